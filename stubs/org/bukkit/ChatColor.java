@@ -1,0 +1,31 @@
+// Stand-in of the Bukkit/Paper server API (no registry serves it here), written from the plug-in's calls.
+package org.bukkit;
+
+/** Minecraft's colour and format codes, each written as the section sign and one character. */
+public enum ChatColor {
+    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'),
+    GOLD('6'), GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'),
+    LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
+    MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+
+    private static final String CODES = "0123456789abcdefklmnorABCDEFKLMNOR";
+
+    private final char code;
+
+    ChatColor(char code) { this.code = code; }
+
+    @Override
+    public String toString() { return "\u00a7" + code; }
+
+    /** Turns each {@code altChar} followed by a known code character into a section-sign code. */
+    public static String translateAlternateColorCodes(char altChar, String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length - 1; i++) {
+            if (chars[i] == altChar && CODES.indexOf(chars[i + 1]) >= 0) {
+                chars[i] = '\u00a7';
+                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
+            }
+        }
+        return new String(chars);
+    }
+}
