@@ -349,7 +349,7 @@ public class TagManager {
     private String safeTeamName(String id) {
         String name = TEAM_PREFIX + id;
         // Example: id "administrator" gives "tsc_administrator" (17 chars), so the id becomes
-        // "administrat" and the team name "tsc_administrat" is 15+1 = 16 chars.
+        // "administrato" and the team name "tsc_administrato" is 4+12 = 16 chars.
         return name.length() > 16 ? name.substring(TEAM_PREFIX.length(), 16) : id;
     }
 
