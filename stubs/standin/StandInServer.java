@@ -130,9 +130,6 @@ public class StandInServer implements Server, PluginManager, ScoreboardManager, 
         player.leave();
     }
 
-    /** @return the online player, or {@code null} */
-    public StandInPlayer getPlayer(String name) { return players.get(name); }
-
     /** An offline-mode server derives a player's id from the name. */
     private static UUID offlineId(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
@@ -271,8 +268,11 @@ public class StandInServer implements Server, PluginManager, ScoreboardManager, 
             }
             case "as" -> {
                 StandInPlayer player = words.length < 3 ? null : online(words);
-                if (words.length < 3) out.println("Usage : as <nom> <commande>");
-                if (player != null) run(player, line.trim().split("\\s+", 3)[2], "[" + player.getName() + "] ");
+                if (words.length < 3) {
+                    out.println("Usage : as <nom> <commande>");
+                } else if (player != null) {
+                    run(player, line.trim().split("\\s+", 3)[2], "[" + player.getName() + "] ");
+                }
             }
             default -> run(console, line, "");
         }
