@@ -69,7 +69,7 @@ public class StandInServer implements Server, PluginManager, ScoreboardManager, 
 
     /** Reads plugin.yml, creates its main class and enables it. */
     @SuppressWarnings("unchecked")
-    public JavaPlugin start() throws IOException, ReflectiveOperationException {
+    public void start() throws IOException, ReflectiveOperationException {
         Map<String, Object> description;
         try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("plugin.yml")) {
             if (in == null) throw new IOException("plugin.yml introuvable");
@@ -83,7 +83,6 @@ public class StandInServer implements Server, PluginManager, ScoreboardManager, 
         plugin.init(this, new File(folder, "plugins/" + name), logger(name));
         out.println("Activation de " + name + " " + description.get("version"));
         plugin.onEnable();
-        return plugin;
     }
 
     /** Disables the plug-in and drops its listeners and tasks. */
@@ -267,11 +266,11 @@ public class StandInServer implements Server, PluginManager, ScoreboardManager, 
                 if (player != null) show(player);
             }
             case "as" -> {
-                StandInPlayer player = words.length < 3 ? null : online(words);
                 if (words.length < 3) {
                     out.println("Usage : as <nom> <commande>");
-                } else if (player != null) {
-                    run(player, line.trim().split("\\s+", 3)[2], "[" + player.getName() + "] ");
+                } else {
+                    StandInPlayer player = online(words);
+                    if (player != null) run(player, line.trim().split("\\s+", 3)[2], "[" + player.getName() + "] ");
                 }
             }
             default -> run(console, line, "");
