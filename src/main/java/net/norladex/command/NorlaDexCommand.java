@@ -107,9 +107,9 @@ public class NorlaDexCommand {
         }
         // The name lookup returns a player even if they never joined, so the tag is stored under
         // whatever UUID the server resolves for that name.
-        OfflinePlayer targetSet = plugin.getServer().getOfflinePlayer(args[2]);
+        OfflinePlayer target = plugin.getServer().getOfflinePlayer(args[2]);
         // Returns false when the tag id is not defined in config; nothing is assigned then.
-        boolean success = tagManager.setManualTag(targetSet.getUniqueId(), args[3]);
+        boolean success = tagManager.setManualTag(target.getUniqueId(), args[3]);
         if (success) {
           sender.sendMessage(ChatColor.GREEN + "Tag '" + args[3] + "' assigné à " + args[2] + ".");
         } else {
@@ -122,9 +122,9 @@ public class NorlaDexCommand {
           sender.sendMessage(ChatColor.GRAY + "Usage: /norladex tag clear <joueur>");
           return true;
         }
-        OfflinePlayer targetClear = plugin.getServer().getOfflinePlayer(args[2]);
+        OfflinePlayer target = plugin.getServer().getOfflinePlayer(args[2]);
         // Always reports success, even when the player had no manual tag.
-        tagManager.clearManualTag(targetClear.getUniqueId());
+        tagManager.clearManualTag(target.getUniqueId());
         sender.sendMessage(ChatColor.GREEN + "Tag manuel retiré pour " + args[2] + ".");
         return true;
       }
