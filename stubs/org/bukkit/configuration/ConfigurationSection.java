@@ -14,16 +14,9 @@ public class ConfigurationSection {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    /** @param deep also the paths inside nested sections */
+    /** @param deep not followed: the plug-in asks only for a section's own keys */
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> entry : values.entrySet()) {
-            keys.add(entry.getKey());
-            if (deep && entry.getValue() instanceof ConfigurationSection section) {
-                for (String key : section.getKeys(true)) keys.add(entry.getKey() + "." + key);
-            }
-        }
-        return keys;
+        return new LinkedHashSet<>(values.keySet());
     }
 
     /** @return the section at this path, or {@code null} when the value there is no section */

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -57,9 +56,9 @@ abstract class ServerTest {
     }
   }
 
-  List<String> command(CommandSender sender, String line) {
+  List<String> command(Sender sender, String line) {
     server.dispatch(sender, line);
-    return ((Sender) sender).takeMessages();
+    return sender.takeMessages();
   }
 
   StandInScoreboard.StandInTeam team(String player) {
